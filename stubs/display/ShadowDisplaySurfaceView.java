@@ -1,0 +1,96 @@
+package display;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import java.util.concurrent.Semaphore;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+/**
+ * Stand-in for the device's display, for tests only. Robolectric's SurfaceView has no surface: its
+ * holder hands out no Canvas and never reports one. Here the surface exists while the view is
+ * attached to a window, is 320x480, and every frame is drawn into one Bitmap. Like a screen
+ * refresh, a frame is only taken when the test asks for it, so the game advances frame by frame.
+ */
+@Implements(SurfaceView.class)
+public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
+    public static final int WIDTH = 320;
+    public static final int HEIGHT = 480;
+
+    private final Display display = new Display();
+
+    @Implementation
+    @Override
+    public SurfaceHolder getHolder() {
+        return display;
+    }
+
+    @Implementation
+    @Override
+    public void onAttachedToWindow() {
+        for (SurfaceHolder.Callback callback : display.getCallbacks()) {
+            callback.surfaceCreated(display);
+            callback.surfaceChanged(display, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+        }
+    }
+
+    @Implementation
+    protected void onDetachedFromWindow() {
+        for (SurfaceHolder.Callback callback : display.getCallbacks())
+            callback.surfaceDestroyed(display);
+    }
+
+    /** Lets n more frames be drawn, waits for them (5 s at most) and returns the canvas of the last. */
+    public Canvas frames(int n) {
+        return display.frames(n);
+    }
+
+    static class Display extends FakeSurfaceHolder {
+        private final Canvas canvas = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
+        private final Semaphore refresh = new Semaphore(0);
+        private int posted = 0;
+
+        @Override
+        public Canvas lockCanvas() {
+            refresh.acquireUninterruptibly();
+            shadowOf(canvas).resetCanvasHistory();
+            return canvas;
+        }
+
+        @Override
+        public Canvas lockCanvas(Rect dirty) {
+            return lockCanvas();
+        }
+
+        @Override
+        public synchronized void unlockCanvasAndPost(Canvas c) {
+            posted++;
+            notifyAll();
+        }
+
+        @Override
+        public Rect getSurfaceFrame() {
+            return new Rect(0, 0, WIDTH, HEIGHT);
+        }
+
+        synchronized Canvas frames(int n) {
+            int target = posted + n;
+            refresh.release(n);
+            long end = System.currentTimeMillis() + 5000;
+            try {
+                while (posted < target && System.currentTimeMillis() < end)
+                    wait(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return canvas;
+        }
+    }
+}
