@@ -47,7 +47,10 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
             callback.surfaceDestroyed(display);
     }
 
-    /** Lets n more frames be drawn, waits for them (5 s at most) and returns the canvas of the last. */
+    /**
+     * Lets n more frames be drawn and waits (5 s at most) until they are shown and the drawing thread
+     * waits for the next one or has ended. Returns the canvas, which holds the last frame.
+     */
     public Canvas frames(int n) {
         return display.frames(n);
     }
@@ -56,9 +59,11 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
         private final Canvas canvas = new Canvas(Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888));
         private final Semaphore refresh = new Semaphore(0);
         private int posted = 0;
+        private volatile Thread drawer;
 
         @Override
         public Canvas lockCanvas() {
+            drawer = Thread.currentThread();
             refresh.acquireUninterruptibly();
             shadowOf(canvas).resetCanvasHistory();
             return canvas;
@@ -85,8 +90,9 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
             refresh.release(n);
             long end = System.currentTimeMillis() + 5000;
             try {
-                while (posted < target && System.currentTimeMillis() < end)
-                    wait(100);
+                while ((posted < target || drawer.isAlive() && !refresh.hasQueuedThreads())
+                        && System.currentTimeMillis() < end)
+                    wait(1);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
