@@ -142,6 +142,16 @@ public class StageTest {
         assertEquals(2, StarShip.nbLife);
     }
 
+    @Test
+    public void minesNeedNotBeKilledToCompleteALevel() {
+        startStage(0, levels("{\"alienv\": [\"#\"]}"));
+        later(1100);
+        tap();
+        frames(2);
+        assertEquals(1, drawn("balise"));
+        assertTrue(texts().contains("Level completed"));
+    }
+
     /** Plays until the falling aliens have destroyed the ship that stands still. */
     void dieOnce() {
         int lives = StarShip.nbLife;
