@@ -15,14 +15,14 @@ import org.robolectric.shadows.ShadowSurfaceView;
 
 /**
  * Stand-in for the device's display, for tests only. Robolectric's SurfaceView has no surface: its
- * holder hands out no Canvas and never reports one. Here the surface exists while the view is
- * attached to a window, is 320x480, and every frame is drawn into one Bitmap. Like a screen
+ * holder hands out no Canvas and never reports one. Here a 320x480 surface is created when the view
+ * is attached to a window, and every frame is drawn into one Bitmap. Like a screen
  * refresh, a frame is only taken when the test asks for it, so the game advances frame by frame.
  */
 @Implements(SurfaceView.class)
 public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
-    public static final int WIDTH = 320;
-    public static final int HEIGHT = 480;
+    private static final int WIDTH = 320;
+    private static final int HEIGHT = 480;
 
     private final Display display = new Display();
 
@@ -39,12 +39,6 @@ public class ShadowDisplaySurfaceView extends ShadowSurfaceView {
             callback.surfaceCreated(display);
             callback.surfaceChanged(display, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
         }
-    }
-
-    @Implementation
-    protected void onDetachedFromWindow() {
-        for (SurfaceHolder.Callback callback : display.getCallbacks())
-            callback.surfaceDestroyed(display);
     }
 
     /**
