@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -120,6 +122,19 @@ public class StageTest {
         frames(2);
         assertEquals(8, drawn("alien1"));
         assertEquals(1, drawn("vaisseau"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void widestLevelTitleFitsTheScreenInTheStageFont() {
+        RetroCosmos menu = MenuTest.startMenu().get();
+        menu.findViewById(R.id.buttonstage1).performClick();
+        Robolectric.buildActivity(StageActivity.class, shadowOf(menu).getNextStartedActivity()).setup(); // no frame drawn
+        Paint paint = new Paint();
+        paint.setTextSize(28); // as LevelScreen draws it
+        paint.setTypeface(StageActivity.vtFont);
+        float width = paint.measureText(menu.getString(R.string.stage_x_level_y, 3, 10, 10));
+        assertTrue("" + width, width <= 320);
     }
 
     @Test
