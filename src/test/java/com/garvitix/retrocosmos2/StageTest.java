@@ -129,7 +129,7 @@ public class StageTest {
     public void widestLevelTitleFitsTheScreenInTheStageFont() {
         RetroCosmos menu = MenuTest.startMenu().get();
         menu.findViewById(R.id.buttonstage1).performClick();
-        Robolectric.buildActivity(StageActivity.class, shadowOf(menu).getNextStartedActivity()).setup(); // no frame drawn
+        Robolectric.buildActivity(StageActivity.class, shadowOf(menu).getNextStartedActivity()).setup(); // loads the font; no frame: the display stand-in draws in legacy mode only
         Paint paint = new Paint();
         paint.setTextSize(28); // as LevelScreen draws it
         paint.setTypeface(StageActivity.vtFont);
