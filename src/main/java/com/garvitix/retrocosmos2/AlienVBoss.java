@@ -52,7 +52,8 @@ class AlienVBoss extends AlienV
 
       // If shooting is skipped near the edges, the next shot time is not advanced, so it fires as
       // soon as it leaves that zone.
-      if (getNextShootTime() < now)
+      // No shot before the boss is in a scene: the base constructor already calls move().
+      if (scene != null && getNextShootTime() < now)
       {
          if (y() > 10) // Only shoot when not too close to the top
                        // or the bottom of the screen

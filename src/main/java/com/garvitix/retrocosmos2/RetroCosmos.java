@@ -40,7 +40,7 @@ public class RetroCosmos extends Activity implements View.OnClickListener, Surfa
     public static Typeface vtFont;
 
     private StarsView starsView;
-    private StarsScreen level;
+    private volatile StarsScreen level;
     private MainLoopStars mainLoopStars;
     private boolean currentlyShowAds = false;
 
@@ -50,6 +50,7 @@ public class RetroCosmos extends Activity implements View.OnClickListener, Surfa
     /**
      * Tracks the surface state from the UI thread, because the surface can be created before
      * MainLoopStars has built the level. Without it, that first surfaceCreated call would be lost.
+     * It is read and written under this activity's lock, with the level's publication.
      */
     private boolean hasSurface = false;
 
@@ -188,8 +189,8 @@ public class RetroCosmos extends Activity implements View.OnClickListener, Surfa
     @Override
     protected void onResume() {
         super.onResume();
-        // level is null until the loop thread has built it, and again after its run loop returns.
-        // In those windows, pause and resume are simply not passed on.
+        // level is null until the loop thread has built and initialised it, and again after its run
+        // loop returns. In those windows, pause and resume are simply not passed on.
         if (level != null)
             level.resume();
         // Runs on every resume, so a stage completed in StageActivity unlocks its button as soon
@@ -217,13 +218,13 @@ public class RetroCosmos extends Activity implements View.OnClickListener, Surfa
             level.surfaceChanged(width, height);
     }
 
-    public void surfaceCreated(SurfaceHolder holder) {
+    public synchronized void surfaceCreated(SurfaceHolder holder) {
         hasSurface = true;
         if (level != null)
             level.surfaceCreated();
     }
 
-    public void surfaceDestroyed(SurfaceHolder holder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder holder) {
         hasSurface = false;
         if (level != null)
             level.surfaceDestroyed();
@@ -326,16 +327,20 @@ public class RetroCosmos extends Activity implements View.OnClickListener, Surfa
 
         @Override
         public void run() {
-            level = new StarsScreen(RetroCosmos.this, starsView.getHolder());
+            StarsScreen screen = new StarsScreen(RetroCosmos.this, starsView.getHolder());
             try {
-                level.init();
-                // Catches up on a surface that was created before level existed.
-                if (hasSurface)
-                    level.surfaceCreated();
+                screen.init();
+                // Published once initialised, under the lock that surfaceCreated takes, so it
+                // catches up on a surface created before level existed exactly once.
+                synchronized (RetroCosmos.this) {
+                    level = screen;
+                    if (hasSurface)
+                        screen.surfaceCreated();
+                }
             } catch (IOException e) {
                 throw new Error(e);
             }
-            level.run();
+            screen.run();
             // Clearing level stops the lifecycle callbacks from forwarding to a screen whose loop
             // has finished.
             level = null;

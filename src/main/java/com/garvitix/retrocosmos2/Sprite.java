@@ -148,9 +148,9 @@ class Sprite {
      * Explicitely set the current frame of the animation
      */
     public void setFrame(int i) {
-        // Stores the difference as frameOffset so that the next looping update continues from
+        // Adds the difference to frameOffset so that the next looping update continues from
         // frame i instead of jumping back.
-        frameOffset = i - frameNb;
+        frameOffset += i - frameNb;
         frameNb = i;
     }
     

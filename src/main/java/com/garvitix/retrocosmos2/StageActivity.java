@@ -28,7 +28,7 @@ public class StageActivity extends Activity implements View.OnTouchListener, Sur
     private MainLoop mainLoop;
     private int stageNb = 0;
     private boolean hasSurface = false;
-    private Screen level;
+    private volatile Screen level;
     private JSONObject stageJsonData;
     public static Typeface vtFont;
     
@@ -111,16 +111,19 @@ public class StageActivity extends Activity implements View.OnTouchListener, Sur
 			// pour chaque niveau jusqu'au game over
             int levelNb;
             for (levelNb = 0 ; levelNb < 10 ; levelNb++) {
-	            level = new LevelScreen(StageActivity.this, stageView.getHolder(), stageNb, levelNb, stageJsonData);
+	            Screen screen = new LevelScreen(StageActivity.this, stageView.getHolder(), stageNb, levelNb, stageJsonData);
 				try {
-		            level.init();
+		            screen.init();
 					// If the surface already exists its creation callback has passed, so the new
-					// screen is told here.
-					if (hasSurface) level.surfaceCreated();
+					// screen is told here, under the lock that surfaceCreated takes, exactly once.
+					synchronized (StageActivity.this) {
+						level = screen;
+						if (hasSurface) screen.surfaceCreated();
+					}
 				} catch (IOException e) {
 					throw new Error(e);
 				}
-	        	boolean gameOver = level.run();
+	        	boolean gameOver = screen.run();
 	            // Level.run() returning false ends the loop early, which leaves levelNb below 10
 	            // and the stage uncompleted.
 	            if (!gameOver) break;
@@ -160,12 +163,12 @@ public class StageActivity extends Activity implements View.OnTouchListener, Sur
 		if (level != null) level.surfaceChanged(width, height);
 	}
 
-	public void surfaceCreated(SurfaceHolder holder) {
+	public synchronized void surfaceCreated(SurfaceHolder holder) {
 		hasSurface = true;
 		if (level != null) level.surfaceCreated();
 	}
 
-	public void surfaceDestroyed(SurfaceHolder holder) {
+	public synchronized void surfaceDestroyed(SurfaceHolder holder) {
 		hasSurface = false;
 		if (level != null) level.surfaceDestroyed();
 	}

@@ -70,7 +70,7 @@ public class StarShip extends Sprite {
 				lastShootTime = t;
 				SoundMgr.playSound(R.raw.tir1, 1, 1, 0, 0, 1);
 			}
-			if (currentWeapon == Weapon.WeaponDoubleShoot && nbShoots <= 1) {
+			if (currentWeapon == Weapon.WeaponDoubleShoot && nbShoots <= 0) {
 				Sprite s = new StarshipShoot(doubleShootData, x() - 5, y());
 				scene.addSprite(s);
 				nbShoots++;
