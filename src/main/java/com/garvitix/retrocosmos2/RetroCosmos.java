@@ -330,8 +330,8 @@ public class RetroCosmos extends Activity implements View.OnClickListener, Surfa
             StarsScreen screen = new StarsScreen(RetroCosmos.this, starsView.getHolder());
             try {
                 screen.init();
-                // Published once initialised, under the lock that surfaceCreated takes, so it
-                // catches up on a surface created before level existed exactly once.
+                // Published once initialised, under the lock that surfaceCreated takes, so a
+                // surface created before level existed is passed on exactly once.
                 synchronized (RetroCosmos.this) {
                     level = screen;
                     if (hasSurface)
