@@ -123,10 +123,10 @@ public class StageActivity extends Activity implements View.OnTouchListener, Sur
 				} catch (IOException e) {
 					throw new Error(e);
 				}
-	        	boolean gameOver = screen.run();
+	        	boolean hasWon = screen.run();
 	            // Level.run() returning false ends the loop early, which leaves levelNb below 10
 	            // and the stage uncompleted.
-	            if (!gameOver) break;
+	            if (!hasWon) break;
             }
             
             boolean completed = (levelNb == 10);
