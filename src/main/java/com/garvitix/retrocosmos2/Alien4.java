@@ -72,8 +72,7 @@ class Alien4 extends Alien{
 	 */
 	public void reinitPos(){
 		// Sends it below the screen so the next move respawns it at the top.
-		float newY = LevelScreen.screenHeight + 1000;
-    	setPos(x(),(int)newY);
+    	setPos(x(),LevelScreen.screenHeight + 1000);
 	}
 	
 	@Override

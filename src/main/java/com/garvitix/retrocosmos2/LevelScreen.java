@@ -191,7 +191,7 @@ public class LevelScreen extends Screen
 				for (int j = 0; j < alien5BossCols; j++)
 					scene.addSprite(new Alien5Boss(mContext, alien1Amplitude, 5+j*80, 10+(alien11Rows+alien1Rows+alien5Rows)*40+i*80));
 			}
-			long t = LevelScreen.this.elapsedMs();
+			long t = elapsedMs();
 			for (int i = 0; i < alien2Nb; i++)
 				scene.addSprite(new Alien2(mContext, alien2offset, t + i*700));
 			for (int i = 0; i < alien6Nb; i++)
@@ -451,7 +451,7 @@ public class LevelScreen extends Screen
     {
     	assert starShip!=null;
 
-		SoundMgr.playSound(R.raw.explose, 1, 1, 0, 0, (float)0.6);
+		SoundMgr.playSound(R.raw.explose, 1, 1, 0, 0, 0.6f);
 		SoundMgr.vibrate(150);
 		scene.removeSprite(starShip);
 		starShip = null;
